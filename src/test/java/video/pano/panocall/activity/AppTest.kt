@@ -1,0 +1,135 @@
+package video.pano.panocall.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.*
+import android.text.*
+import android.text.style.ClickableSpan
+import android.view.View
+import android.webkit.WebView
+import android.widget.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric.buildActivity
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment.getApplication
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog.getLatestDialog as dialog
+import video.pano.panocall.R
+
+private val DATA_PAGE = R.string.title_data_policy to "https://www.company.example/terms-of-service.html"
+private val COOKIE_PAGE = R.string.title_cookie_policy to "https://www.company.example/privacy.html"
+private var lastTap = 0L
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    /** Utils' last tap outlives a test; each test's clock starts again: tap past it. */
+    private fun tap(click: () -> Unit) {
+        SystemClock.setCurrentTimeMillis(lastTap + 500)
+        lastTap = SystemClock.uptimeMillis()
+        click()
+    }
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun started() = shadowOf(getApplication()).nextStartedActivity
+    private fun launch() = buildActivity(WelcomeActivity::class.java,
+        getApplication().packageManager.getLaunchIntentForPackage(getApplication().packageName)).setup().get()
+
+    private fun <T : Activity> next(type: Class<T>): T = started().let {
+        assertEquals(type.name, it.component!!.className)
+        buildActivity(type, it).setup().get()
+    }
+
+    private fun assertOpens(page: Pair<Int, String>) {
+        val container = next(ContainerActivity::class.java)
+        assertEquals(container.getString(page.first), container.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(page.second, shadowOf(container.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    private fun openAbout(): Activity {
+        buildActivity(MainActivity::class.java).setup().get().click(R.id.tv_about)
+        return next(AboutActivity::class.java)
+    }
+
+    @Test
+    fun launcherShowsSplashAndPolicyDialog() {
+        assertTrue(!launch().isFinishing && dialog().isShowing)
+    }
+
+    @Test
+    fun dialogTitlesAreBlueLinksToTheirPages() {
+        val splash = launch()
+        val text = dialog().findViewById<TextView>(R.id.description).text as Spanned
+        val spans = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+        for ((span, page) in spans.zip(listOf(DATA_PAGE, COOKIE_PAGE))) {
+            assertEquals("《${splash.getString(page.first)}》", text.substring(text.getSpanStart(span), text.getSpanEnd(span)))
+            val paint = TextPaint().also { span.updateDrawState(it) }
+            assertTrue(paint.color == splash.getColor(R.color.panoBlue) && !paint.isUnderlineText)
+            tap { span.onClick(View(splash)) }
+            assertOpens(page)
+        }
+        assertEquals(2, spans.size)
+    }
+
+    @Test
+    fun disagreeClosesAndNextLaunchAsksAgain() {
+        val splash = launch()
+        val first = dialog()
+        first.findViewById<View>(R.id.disagree_btn).performClick()
+        assertTrue(!first.isShowing && splash.isFinishing && started() == null)
+        launch()
+        assertTrue(dialog() !== first && dialog().isShowing)
+    }
+
+    @Test
+    fun agreeOpensMainAndLaterLaunchesWait1200msWithoutDialog() {
+        val splash = launch()
+        val first = dialog()
+        first.findViewById<View>(R.id.agree_btn).performClick()
+        assertTrue(!first.isShowing && splash.isFinishing)
+        next(MainActivity::class.java)
+        val launched = SystemClock.uptimeMillis()
+        val later = launch()
+        SystemClock.setCurrentTimeMillis(launched + 1199)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog() !== first || later.isFinishing)
+        SystemClock.setCurrentTimeMillis(launched + 1200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(later.isFinishing)
+        next(MainActivity::class.java)
+    }
+
+    @Test
+    fun aboutFromMainHasTitleAndBackArrow() {
+        val about = openAbout()
+        assertEquals(about.getString(R.string.title_about_us), about.findViewById<TextView>(R.id.tv_title).text)
+        val back = about.findViewById<ImageView>(R.id.iv_left_icon)
+        assertTrue(back.isShown && shadowOf(back.drawable).createdFromResId == R.drawable.svg_icon_back)
+        back.performClick()
+        assertTrue(about.isFinishing)
+    }
+
+    @Test
+    fun aboutRowsOpenPagesButNotOnQuickSecondTap() {
+        val about = openAbout()
+        tap { about.click(R.id.cl_data_policy_container) }
+        val firstTap = SystemClock.uptimeMillis()
+        assertOpens(DATA_PAGE)
+        SystemClock.setCurrentTimeMillis(firstTap + 499)
+        about.click(R.id.cl_cookie_policy_container)
+        assertNull(started())
+        tap { about.click(R.id.cl_cookie_policy_container) }
+        assertOpens(COOKIE_PAGE)
+    }
+
+    @Test
+    fun aboutContactRowOffersMailApps() {
+        val about = openAbout()
+        tap { about.click(R.id.cl_connect_us_container) }
+        val chooser = started()
+        assertEquals(about.getString(R.string.title_choose_email), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SENDTO + " mailto:contact@company.example", mail.action + " " + mail.dataString)
+    }
+}
