@@ -33,23 +33,23 @@ class AppTest {
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun started() = shadowOf(getApplication()).nextStartedActivity
-    private fun launch() = buildActivity(WelcomeActivity::class.java,
-        getApplication().packageManager.getLaunchIntentForPackage(getApplication().packageName)).setup().get()
+    private fun launch() =
+        start(WelcomeActivity::class.java, getApplication().packageManager.getLaunchIntentForPackage(getApplication().packageName)!!)
 
-    private fun <T : Activity> next(type: Class<T>): T = started().let {
-        assertEquals(type.name, it.component!!.className)
-        buildActivity(type, it).setup().get()
+    private fun <T : Activity> start(type: Class<T>, intent: Intent = started()): T {
+        assertEquals(type.name, intent.component!!.className)
+        return buildActivity(type, intent).setup().get()
     }
 
     private fun assertOpens(page: Pair<Int, String>) {
-        val container = next(ContainerActivity::class.java)
+        val container = start(ContainerActivity::class.java)
         assertEquals(container.getString(page.first), container.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(page.second, shadowOf(container.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     private fun openAbout(): Activity {
         buildActivity(MainActivity::class.java).setup().get().click(R.id.tv_about)
-        return next(AboutActivity::class.java)
+        return start(AboutActivity::class.java)
     }
 
     @Test
@@ -88,7 +88,7 @@ class AppTest {
         val first = dialog()
         first.findViewById<View>(R.id.agree_btn).performClick()
         assertTrue(!first.isShowing && splash.isFinishing)
-        next(MainActivity::class.java)
+        start(MainActivity::class.java)
         val launched = SystemClock.uptimeMillis()
         val later = launch()
         SystemClock.setCurrentTimeMillis(launched + 1199)
@@ -97,7 +97,7 @@ class AppTest {
         SystemClock.setCurrentTimeMillis(launched + 1200)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(later.isFinishing)
-        next(MainActivity::class.java)
+        start(MainActivity::class.java)
     }
 
     @Test
