@@ -1,4 +1,5 @@
-# Run by the pom: the AARs' classes into target/classes; R and target/resources.apk by aapt.
+#!/bin/sh
+# Run by pom.xml: AAR classes to target/classes; aapt makes R and target/resources.apk.
 set -e
 T=$PWD/target; rm -rf $T/x $T/gen; mkdir -p $T/classes $T/gen
 for a in $T/aar/*.aar; do

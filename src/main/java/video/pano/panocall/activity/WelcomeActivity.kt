@@ -114,6 +114,7 @@ class WelcomeActivity : AppCompatActivity() {
 
         descriptionTV.text = ssc
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnCancelListener { finish() }
         dialog.show()
     }
 
@@ -126,5 +127,10 @@ class WelcomeActivity : AppCompatActivity() {
             },
             DELAY_TIME
         )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
     }
 }

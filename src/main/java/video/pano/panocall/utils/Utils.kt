@@ -7,7 +7,6 @@ object Utils {
     private const val DOUBLE_CLICK_INTERVAL = 500L
     private var lastClickTime = -DOUBLE_CLICK_INTERVAL
 
-    /** The running Application, read from the framework. */
     fun getApp(): Application =
         Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
 

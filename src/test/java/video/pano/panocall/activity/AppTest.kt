@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.*
+import java.time.Duration
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +25,7 @@ private var lastTap = 0L
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    /** Utils' last tap outlives a test; each test's clock starts again: tap past it. */
+    /** Taps past Utils' last tap, which outlives a test. */
     private fun tap(click: () -> Unit) {
         SystemClock.setCurrentTimeMillis(lastTap + 500)
         lastTap = SystemClock.uptimeMillis()
@@ -32,9 +33,10 @@ class AppTest {
     }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun started() = shadowOf(getApplication()).nextStartedActivity
     private fun launch() =
-        start(WelcomeActivity::class.java, getApplication().packageManager.getLaunchIntentForPackage(getApplication().packageName)!!)
+        start(WelcomeActivity::class.java, getApplication().run { packageManager.getLaunchIntentForPackage(packageName)!! })
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent = started()): T {
         assertEquals(type.name, intent.component!!.className)
@@ -73,13 +75,16 @@ class AppTest {
     }
 
     @Test
-    fun disagreeClosesAndNextLaunchAsksAgain() {
+    fun disagreeOrBackClosesAndNextLaunchAsksAgain() {
         val splash = launch()
         val first = dialog()
         first.findViewById<View>(R.id.disagree_btn).performClick()
         assertTrue(!first.isShowing && splash.isFinishing && started() == null)
-        launch()
+        val again = launch()
         assertTrue(dialog() !== first && dialog().isShowing)
+        dialog().onBackPressed()
+        idle()
+        assertTrue(again.isFinishing)
     }
 
     @Test
@@ -92,12 +97,15 @@ class AppTest {
         val launched = SystemClock.uptimeMillis()
         val later = launch()
         SystemClock.setCurrentTimeMillis(launched + 1199)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertFalse(dialog() !== first || later.isFinishing)
         SystemClock.setCurrentTimeMillis(launched + 1200)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(later.isFinishing)
         start(MainActivity::class.java)
+        buildActivity(WelcomeActivity::class.java, later.intent).setup().destroy()
+        idle(1200)
+        assertNull(started())
     }
 
     @Test
