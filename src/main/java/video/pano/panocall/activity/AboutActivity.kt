@@ -38,7 +38,7 @@ class AboutActivity : AppCompatActivity() {
     }
 
     private fun initDataPolicy() {
-        var clContainer = findViewById<View>(R.id.cl_data_policy_container)
+        val clContainer = findViewById<View>(R.id.cl_data_policy_container)
         clContainer.setOnClickListener {
             // The page opens only when Utils.doubleClick() returns false. The same guard wraps
             // every row on this screen.
@@ -54,7 +54,7 @@ class AboutActivity : AppCompatActivity() {
     }
 
     private fun initCookiePolicy() {
-        var clContainer = findViewById<View>(R.id.cl_cookie_policy_container)
+        val clContainer = findViewById<View>(R.id.cl_cookie_policy_container)
         clContainer.setOnClickListener {
             if (!Utils.doubleClick()) {
                 ContainerActivity.launch(
@@ -68,7 +68,7 @@ class AboutActivity : AppCompatActivity() {
     }
 
     private fun initConnectUs() {
-        var clContainer = findViewById<View>(R.id.cl_connect_us_container)
+        val clContainer = findViewById<View>(R.id.cl_connect_us_container)
         clContainer.setOnClickListener {
             if (!Utils.doubleClick()) {
                 val data = Uri.parse("mailto:contact@company.example")

@@ -57,7 +57,7 @@ class WelcomeActivity : AppCompatActivity() {
             finish()
         }
 
-        var descriptionTV = dialog.findViewById<TextView>(R.id.description)
+        val descriptionTV = dialog.findViewById<TextView>(R.id.description)
         // Without LinkMovementMethod the ClickableSpans below are drawn but never receive taps.
         descriptionTV.setMovementMethod(LinkMovementMethod.getInstance())
 
