@@ -75,7 +75,7 @@ class AboutActivity : AppCompatActivity() {
                 // ACTION_SENDTO with a mailto URI limits the matching apps to those that handle
                 // mail addresses.
                 val intent = Intent(Intent.ACTION_SENDTO)
-                intent.setData(data)
+                intent.data = data
                 // The chooser lets the user pick a mail app each time. Its title is read through
                 // the application context.
                 startActivity(Intent.createChooser(intent, Utils.getApp().getString(R.string.title_choose_email)))

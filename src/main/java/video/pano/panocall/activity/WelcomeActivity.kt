@@ -59,7 +59,7 @@ class WelcomeActivity : AppCompatActivity() {
 
         val descriptionTV = dialog.findViewById<TextView>(R.id.description)
         // Without LinkMovementMethod the ClickableSpans below are drawn but never receive taps.
-        descriptionTV.setMovementMethod(LinkMovementMethod.getInstance())
+        descriptionTV.movementMethod = LinkMovementMethod.getInstance()
 
         val content: String = getString(R.string.msg_not_agree_policy)
 
