@@ -121,8 +121,7 @@ class WelcomeActivity : AppCompatActivity() {
     fun jump2Main() {
         mHandler.postDelayed(
             {
-                val intent = Intent(this, MainActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this, MainActivity::class.java))
                 finish()
             },
             DELAY_TIME
